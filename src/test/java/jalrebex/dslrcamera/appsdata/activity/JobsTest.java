@@ -40,7 +40,7 @@ import jalrebex.dslrcamera.R;
 import jalrebex.dslrcamera.appsdata.utils.SessionManager;
 import jalrebex.dslrcamera.splashdata.Glob;
 
-/** Each job of the app, reached as a user reaches it: launcher, a picked picture, the editor's save. */
+/** The app's jobs, reached as a user does: launcher, a picked picture, the editor's save. */
 @RunWith(RobolectricTestRunner.class)
 public class JobsTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -174,8 +174,10 @@ public class JobsTest {
     }
 
     @Test
-    public void myCreations_listsSavedPictures_orSaysNone() {
-        MyCreationActivity empty = Robolectric.setupActivity(MyCreationActivity.class);
+    public void myCreations_fromLanding_listsSavedPictures_orSaysNone() {
+        Intent open = click(Robolectric.setupActivity(LandingActivity.class), R.id.btnCreation);
+        assertEquals(MyCreationActivity.class.getName(), open.getComponent().getClassName());
+        Activity empty = Robolectric.buildActivity(MyCreationActivity.class, open).setup().get();
         assertEquals(View.VISIBLE, empty.findViewById(R.id.tvEmpty).getVisibility());
 
         share();
