@@ -1,5 +1,4 @@
 // Stand-in for the Facebook Audience Network SDK, an ad service (see README).
-// With no ad server behind it, a load gives an empty ad at once, and show displays and dismisses it.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -22,5 +21,9 @@ public class InterstitialAd implements Ad {
         listener.onInterstitialDisplayed(this);
         listener.onInterstitialDismissed(this);
         return true;
+    }
+
+    public void destroy() {
+        listener = null;
     }
 }

@@ -1,5 +1,4 @@
 // Stand-in for Google Mobile Ads, an ad service (see README).
-// With no ad server behind it, a load gives an empty ad at once, and show opens and closes it.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -23,7 +22,6 @@ public class InterstitialAd {
         listener.onAdLoaded();
     }
 
-    // Whether a loaded ad waits unshown.
     public boolean isLoaded() {
         return loaded;
     }

@@ -103,6 +103,14 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (interstitialAdFB != null) {
+            interstitialAdFB.destroy();
+        }
+        super.onDestroy();
+    }
+
     private void bindview() {
         imgFinalImg = findViewById(R.id.imgFinalImg);
         // A null bitmap means there is nothing to preview, so the user is sent to the creations
@@ -203,10 +211,10 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
                 sendIntent.setType("image/*");
                 String Path = getResources().getString(R.string.app_name) + "\nCreated By : " + Glob.app_link;
                 sendIntent.putExtra(Intent.EXTRA_TEXT, Path);
-                // On Android 8.0 and later the file is exposed through a content URI. The
+                // On Android 7.0 and later the file is exposed through a content URI. The
                 // authority packageName + ".provider" must match a FileProvider declared under
                 // that name.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     imageUri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", new File(EditingActivity.urlForShareImage));
                 }
                 sendIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
@@ -224,7 +232,7 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
         final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
         emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
         Uri imageUri = Uri.fromFile(new File(EditingActivity.urlForShareImage));
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             imageUri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", new File(EditingActivity.urlForShareImage));
         }
         emailIntent.setType("image/jpg");

@@ -11,6 +11,7 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.view.View;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -141,6 +143,7 @@ public class JobsTest {
         PackageInfo instagram = new PackageInfo();
         instagram.packageName = "com.instagram.android";
         shadowOf(context.getPackageManager()).installPackage(instagram);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.N);
         Intent send = click(share, R.id.btnInsta).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("com.instagram.android", send.getPackage());
         assertStreamIsSavedFile(send);
@@ -148,7 +151,9 @@ public class JobsTest {
 
     @Test
     public void shareViaAnyApp_sendsTextAndFile() {
-        Intent chooser = click(share(), R.id.btnMore);
+        ShareImageActivity share = share();
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.N);
+        Intent chooser = click(share, R.id.btnMore);
         assertEquals("Share Image Via", chooser.getStringExtra(Intent.EXTRA_TITLE));
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("DSLR Camera\nCreated By : " + Glob.app_link, send.getStringExtra(Intent.EXTRA_TEXT));
