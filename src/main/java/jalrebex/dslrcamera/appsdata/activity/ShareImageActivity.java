@@ -158,16 +158,12 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
         final Dialog dialog = new Dialog(ShareImageActivity.this, android.R.style.Theme_Translucent);
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        int hi = displaymetrics.heightPixels;
-        int wi = displaymetrics.widthPixels;
-        double h = (Double.valueOf(hi) * 1.0);
-        double w = (Double.valueOf(wi) * 1.0);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         dialog.setContentView(R.layout.activity_full_screen_view);
         // Sizes the preview dialog to the full display in pixels.
-        dialog.getWindow().setLayout((int) w, (int) h);
+        dialog.getWindow().setLayout(displaymetrics.widthPixels, displaymetrics.heightPixels);
         dialog.setCanceledOnTouchOutside(true);
 
         ImageView iv_image = dialog.findViewById(R.id.iv_image);
@@ -229,8 +225,8 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
      */
     public void shareImage(String app_link, String app_name) {
         String subject = getResources().getString(R.string.app_name);
-        final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-        emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
+        final Intent emailIntent = new Intent(Intent.ACTION_SEND);
+        emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
         Uri imageUri = Uri.fromFile(new File(EditingActivity.urlForShareImage));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             imageUri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", new File(EditingActivity.urlForShareImage));
@@ -297,13 +293,9 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        int hi = displaymetrics.heightPixels;
-        int wi = displaymetrics.widthPixels;
-        double h = (Double.valueOf(hi) * 1.0);
-        double w = (Double.valueOf(wi) * 1.0);
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawableResource(R.color.black_tran1);
-        dialog.getWindow().setLayout((int) w, (int) h);
+        dialog.getWindow().setLayout(displaymetrics.widthPixels, displaymetrics.heightPixels);
         dialog.setContentView(R.layout.dialog_rateus);
         TextView rate, remindlater, nothanks;
         rate = dialog
@@ -345,7 +337,7 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
             }
         });
         // The dialog is always built, but it is shown only while SessionManager.dialog is true.
-        if (SessionManager.dialog == true) {
+        if (SessionManager.dialog) {
             dialog.show();
         }
     }
