@@ -247,7 +247,7 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
         try {
             // Only whether this throws NameNotFoundException matters. The returned info is
             // ignored.
-            context.getPackageManager().getPackageInfo(packagename, 1);
+            context.getPackageManager().getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
