@@ -42,7 +42,7 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
     private ImageView ivHome, ivCreation;
     private ImageView llWhatsapp, llFacebook, llInstagram, llShareMore;
     private InterstitialAd interstitialAdFB;
-    static int id;
+    static int dialogCount;
     private com.google.android.gms.ads.InterstitialAd mInterstitialAdMob;
 
     private void fbFull() {
@@ -98,7 +98,7 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
         bindview();
         // This must be assigned before loadAdmobAd runs, because that method dereferences the
         // field without a null check.
-        mInterstitialAdMob = showAdmobFullAd();
+        mInterstitialAdMob = createAdmobFullAd();
         loadAdmobAd();
 
     }
@@ -205,8 +205,8 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
                 sendIntent.setType("image/*");
-                String Path = getResources().getString(R.string.app_name) + "\nCreated By : " + Glob.app_link;
-                sendIntent.putExtra(Intent.EXTRA_TEXT, Path);
+                String shareText = getResources().getString(R.string.app_name) + "\nCreated By : " + Glob.app_link;
+                sendIntent.putExtra(Intent.EXTRA_TEXT, shareText);
                 // On Android 7.0 and later the file is exposed through a content URI. The
                 // authority packageName + ".provider" must match a FileProvider declared under
                 // that name.
@@ -220,24 +220,24 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
     }
 
     /**
-     * app_link is the package name of the target app, and app_name is used only in the "not
-     * installed" message.
+     * packageName is the target app's package, and app_name is used only in the "not installed"
+     * message.
      */
-    public void shareImage(String app_link, String app_name) {
+    public void shareImage(String packageName, String app_name) {
         String subject = getResources().getString(R.string.app_name);
-        final Intent emailIntent = new Intent(Intent.ACTION_SEND);
-        emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
+        final Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
         Uri imageUri = Uri.fromFile(new File(EditingActivity.urlForShareImage));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             imageUri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", new File(EditingActivity.urlForShareImage));
         }
-        emailIntent.setType("image/jpg");
-        emailIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
-        if (isPackageInstalled(app_link, this)) {
+        shareIntent.setType("image/jpg");
+        shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
+        if (isPackageInstalled(packageName, this)) {
             // setPackage limits the chooser to the one target app. When that package is missing, a
             // toast is shown and nothing is launched.
-            emailIntent.setPackage(app_link);
-            startActivity(Intent.createChooser(emailIntent, "Share Image"));
+            shareIntent.setPackage(packageName);
+            startActivity(Intent.createChooser(shareIntent, "Share Image"));
         } else {
             Toast.makeText(getApplicationContext(), "Please Install " + app_name, Toast.LENGTH_LONG).show();
         }
@@ -259,8 +259,8 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
         // dialog_count cycles through 1..5 once the user has rated. The prompt appears only when
         // the count is 1. For example, 5 becomes 6 and is reset to 1, so every fifth visit shows
         // it again.
-        id = SessionManager.getPref(ShareImageActivity.this, "dialog_count");
-        if (id == 1) {
+        dialogCount = SessionManager.getPref(ShareImageActivity.this, "dialog_count");
+        if (dialogCount == 1) {
             if (!isFinishing()) {
                 // The 2000 ms delay lets the screen settle first. isFinishing is checked again at
                 // run time because the activity may have closed during the wait.
@@ -268,7 +268,7 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
                     @Override
                     public void run() {
                         if (!isFinishing()) {
-                            showDialogforshow();
+                            showRateDialog();
                         }
                     }
                 }, 2000);
@@ -278,16 +278,16 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
         // The count advances only after "rate" has been chosen. "Remind later" and "no thanks"
         // store false and pin the count at 1, so the prompt comes back on every visit.
         if (isRated) {
-            id = id + 1;
-            if (id == 6) {
-                id = 1;
+            dialogCount = dialogCount + 1;
+            if (dialogCount == 6) {
+                dialogCount = 1;
             }
-            SessionManager.setPref(ShareImageActivity.this, "dialog_count", id);
+            SessionManager.setPref(ShareImageActivity.this, "dialog_count", dialogCount);
         }
     }
 
 
-    public void showDialogforshow() {
+    public void showRateDialog() {
 
         final Dialog dialog = new Dialog(ShareImageActivity.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -309,10 +309,10 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
         rate.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 gotoStore();
-                // This uses the static id already advanced by rateus, so the stored count moves
-                // two steps in total for this visit.
-                id = id + 1;
-                SessionManager.setPref(ShareImageActivity.this, "dialog_count", id);
+                // This uses the static dialogCount already advanced by rateus, so the stored count
+                // moves two steps in total for this visit.
+                dialogCount = dialogCount + 1;
+                SessionManager.setPref(ShareImageActivity.this, "dialog_count", dialogCount);
                 SessionManager.setBoolPref(ShareImageActivity.this, "isRated", true);
                 dialog.dismiss();
 
@@ -321,7 +321,7 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
 
         remindlater.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // This clears the static flag, so showDialogforshow builds but no longer shows the
+                // This clears the static flag, so showRateDialog builds but no longer shows the
                 // dialog for as long as the flag stays false.
                 SessionManager.dialog = false;
                 SessionManager.setBoolPref(ShareImageActivity.this, "isRated", false);
@@ -361,7 +361,7 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
      * Only builds the AdMob interstitial and its listener; it does not load or show it. Loading
      * happens in loadAdmobAd.
      */
-    private com.google.android.gms.ads.InterstitialAd showAdmobFullAd() {
+    private com.google.android.gms.ads.InterstitialAd createAdmobFullAd() {
         com.google.android.gms.ads.InterstitialAd mInterstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
         mInterstitialAd.setAdUnitId(getResources().getString(R.string.google_interstitial_id));
 
